@@ -1,0 +1,5 @@
+package com.renrevan.omomo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
