@@ -337,8 +337,7 @@ public class LocationLoggerService extends Service implements LocationListener {
 		
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
-		// Assignment replaces the flags, so only FLAG_NO_CLEAR remains of those set above.
-		notification.flags = Notification.FLAG_NO_CLEAR;
+		notification.flags |= Notification.FLAG_NO_CLEAR;
 
 		// pass notification to notificaiton manager
 		notificationManager.notify(NOTIFICATION_EX, notification); 

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for Google Maps Android API v2 (com.google.android.gms.maps), which no registry serves
+ * with getMap(): a plain map with no tiles, so that the route map runs. Not the real library.
+ */
+package com.google.android.gms.maps.model;
+
+/** A marker: its position, title and icon. */
+public final class MarkerOptions {
+	private LatLng position;
+	private String title;
+	private BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for AChartEngine (org.achartengine), which no registry serves: a plain line chart, so
+ * that the Graph tab runs. Not the real library.
+ */
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A titled series of x, y points. */
+public class TimeSeries {
+	private final String title;
+	private final List<double[]> points = new ArrayList<double[]>();
+
+	public TimeSeries(String title) {
+		this.title = title;
+	}
+
+	public void add(double x, double y) {
+		points.add(new double[] { x, y });
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getItemCount() {
+		return points.size();
+	}
+
+	public double getX(int index) {
+		return points.get(index)[0];
+	}
+
+	public double getY(int index) {
+		return points.get(index)[1];
+	}
+}
