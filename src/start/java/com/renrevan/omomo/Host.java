@@ -11,8 +11,10 @@ import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -37,9 +39,12 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Robolectric as the phone: it mounts external storage, hands bindService the real
@@ -75,6 +80,8 @@ public class Host {
 	private Location lastFix;
 	private int toastsSeen;
 	private int notificationsSeen;
+	private int shown;
+	private final Set<String> files = new HashSet<>();
 
 	/** Mounts storage, registers the service's binder and starts the launcher. */
 	public Host() {
@@ -107,14 +114,20 @@ public class Host {
 		}
 	}
 
-	/** Runs what the main thread has queued, then starts and closes activities as the app asked. */
+	/**
+	 * Runs what the main thread has queued for the next second (animations end), then starts and
+	 * closes activities as the app asked.
+	 */
 	public void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		frame();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			if (next.getComponent() == null)
-				System.out.println("started: " + next + " " + next.getExtras());
-			else
+			if (next.getComponent() == null) {
+				Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+				System.out.println("started: " + next.getAction() + (inner == null ? "" : " of " + inner.getAction() + " " + inner.getExtras()));
+			} else
 				launch(next);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -130,8 +143,10 @@ public class Host {
 
 	/**
 	 * Plays one step: tab:NAME, click:TEXT-OR-ID, type:TEXT (into the first text field), back,
+	 * recreate (the top activity, as a turn of the phone does), open:ACTIVITY,ROW (starts that activity with the FILE, DATE and ID of that workout row),
 	 * wait:MILLISECONDS, fix:LAT,LON[,ALT[,ACCURACY]] (a GPS fix 5 s after the last one),
-	 * ride:COUNT,METRES (that many fixes, each METRES north of the last), show.
+	 * ride:COUNT,METRES (that many fixes, each METRES north of the last), show (prints the screen
+	 * and writes it to target/screen-N.png).
 	 */
 	public void step(String step) throws Exception {
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -149,6 +164,9 @@ public class Host {
 		case "back":
 			back();
 			break;
+		case "recreate":
+			stack.peek().recreate();
+			break;
 		case "wait":
 			Thread.sleep(Long.parseLong(arg));
 			break;
@@ -161,8 +179,17 @@ public class Host {
 				fix(lastFix.getLatitude() + Double.parseDouble(n[1]) / 111195.0, lastFix.getLongitude(),
 						lastFix.getAltitude(), lastFix.getAccuracy());
 			break;
+		case "open":
+			Intent intent = new Intent().setClassName(app, getClass().getPackage().getName() + "." + n[0]);
+			DBAdapter db = new DBAdapter(app).open();
+			Cursor row = db.getWorkout(Long.parseLong(n[1]));
+			if (row.moveToFirst())
+				intent.putExtra("FILE", row.getString(1)).putExtra("DATE", row.getString(17)).putExtra("ID", row.getInt(0));
+			db.close();
+			launch(intent);
+			break;
 		case "show":
-			show(null);
+			show("target/screen-" + ++shown + ".png");
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step " + step);
@@ -171,6 +198,11 @@ public class Host {
 		List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++)
 			System.out.println("toast: " + shadowOf(toasts.get(toastsSeen)).getTextOfLatestToast());
+		File[] logs = new File(Environment.getExternalStorageDirectory(), "omomo/logs").listFiles();
+		for (int i = 0; logs != null && i < logs.length; i++) {
+			if (files.add(logs[i].getName()))
+				System.out.println("file: omomo/logs/" + logs[i].getName() + " (" + logs[i].length() + " bytes)");
+		}
 		List<Notification> notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications();
 		if (notes.size() != notificationsSeen)
@@ -214,8 +246,13 @@ public class Host {
 		view.performClick();
 	}
 
+	/** Whether a user sees the view: shown, and not scrolled off the screen (a pager's other pages). */
+	private static boolean seen(View view) {
+		return view.getVisibility() == View.VISIBLE && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
+	}
+
 	private View find(View view, String what, Class<?> type) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (!seen(view))
 			return null;
 		if (type != null ? type.isInstance(view) : matches(view, what, false))
 			return view;
@@ -246,15 +283,22 @@ public class Host {
 		}
 	}
 
+	/** Draws the shown window, as the display does; a scroll moves on while it is drawn. */
+	Bitmap frame() {
+		View root = root();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	/** Prints the view tree of what the screen shows and writes it as a PNG, if a path is given. */
 	public void show(String png) throws Exception {
+		Bitmap bitmap = frame();
 		View root = root();
 		System.out.println("== screen: " + top().getClass().getSimpleName()
 				+ (top() instanceof TabActivity ? " / tab " + ((TabActivity) top()).getTabHost().getCurrentTabTag() : ""));
 		print(root, "");
 		if (png != null) {
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
 			File file = new File(png);
 			file.getParentFile().mkdirs();
 			try (FileOutputStream out = new FileOutputStream(file)) {
@@ -265,7 +309,7 @@ public class Host {
 	}
 
 	private void print(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (!seen(view))
 			return;
 		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
 		if (view.getId() > 0 && name(view.getId()) != null)

@@ -81,15 +81,19 @@ public final class GoogleMap {
 		}
 	}
 
-	/** The pixel of a point: the camera's box, less its padding, fills the view. */
+	/**
+	 * The pixel of a point: the camera's box, less its padding, fits the view at one scale for both
+	 * axes (a degree of longitude shrunk by the cosine of the latitude), centred.
+	 */
 	PointF toScreen(LatLng point) {
 		LatLngBounds b = camera.bounds;
-		int p = camera.padding;
-		double lonSpan = Math.max(b.northeast.longitude - b.southwest.longitude, 1e-9);
-		double latSpan = Math.max(b.northeast.latitude - b.southwest.latitude, 1e-9);
-		float x = (float) (p + (point.longitude - b.southwest.longitude) / lonSpan * (view.getWidth() - 2 * p));
-		float y = (float) (p + (b.northeast.latitude - point.latitude) / latSpan * (view.getHeight() - 2 * p));
-		return new PointF(x, y);
+		double midLat = (b.southwest.latitude + b.northeast.latitude) / 2;
+		double midLon = (b.southwest.longitude + b.northeast.longitude) / 2;
+		double k = Math.cos(Math.toRadians(midLat));
+		double scale = Math.min((view.getWidth() - 2 * camera.padding) / Math.max((b.northeast.longitude - b.southwest.longitude) * k, 1e-9),
+				(view.getHeight() - 2 * camera.padding) / Math.max(b.northeast.latitude - b.southwest.latitude, 1e-9));
+		return new PointF((float) (view.getWidth() / 2.0 + (point.longitude - midLon) * k * scale),
+				(float) (view.getHeight() / 2.0 - (point.latitude - midLat) * scale));
 	}
 
 	private void drawMap(Canvas canvas) {
