@@ -99,7 +99,10 @@ public class Host {
 	/** The activity shown in the current tab, or the top activity. */
 	public Activity screen() {
 		Activity top = top();
-		return top instanceof TabActivity ? ((TabActivity) top).getCurrentActivity() : top;
+		if (!(top instanceof TabActivity))
+			return top;
+		TabActivity tabs = (TabActivity) top;
+		return tabs.getLocalActivityManager().getActivity(tabs.getTabHost().getCurrentTabTag());
 	}
 
 	private void launch(Intent intent) {
@@ -220,6 +223,7 @@ public class Host {
 		loc.setTime(lastFix == null ? System.currentTimeMillis() : lastFix.getTime() + 5000);
 		lastFix = loc;
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The window a user looks at: the latest dialog while it shows, else the top activity. */
