@@ -16,6 +16,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		// The app leaves its cursors to the garbage collector; keep their warnings off the screen.
+		dalvik.system.CloseGuard.setEnabled(false);
 		Host host = new Host();
 		for (String step : System.getProperty("steps", "").split(";")) {
 			if (!step.trim().isEmpty()) {

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
@@ -146,10 +147,12 @@ public class Host {
 
 	/**
 	 * Plays one step: tab:NAME, click:TEXT-OR-ID, type:TEXT (into the first text field), back,
-	 * recreate (the top activity, as a turn of the phone does), open:ACTIVITY,ROW (starts that activity with the FILE, DATE and ID of that workout row),
-	 * wait:MILLISECONDS, fix:LAT,LON[,ALT[,ACCURACY]] (a GPS fix 5 s after the last one),
-	 * ride:COUNT,METRES (that many fixes, each METRES north of the last), show (prints the screen
-	 * and writes it to target/screen-N.png).
+	 * recreate (the top activity made anew, as a turn of the phone does), wait:MILLISECONDS,
+	 * fix:LAT,LON[,ALT[,ACCURACY]] (a GPS fix 5 s after the last one), ride:COUNT,METRES (that
+	 * many fixes, each METRES north of the last), open:ACTIVITY,ROW (starts that activity with the
+	 * FILE, DATE and ID of that workout row), show (prints the screen and writes
+	 * target/screen-N.png). Then it prints the new toasts, files under omomo/logs and
+	 * notifications.
 	 */
 	public void step(String step) throws Exception {
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -198,9 +201,9 @@ public class Host {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
 		settle();
-		List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
-		for (; toastsSeen < toasts.size(); toastsSeen++)
-			System.out.println("toast: " + shadowOf(toasts.get(toastsSeen)).getTextOfLatestToast());
+		if (ShadowToast.shownToastCount() != toastsSeen)
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		toastsSeen = ShadowToast.shownToastCount();
 		File[] logs = new File(Environment.getExternalStorageDirectory(), "omomo/logs").listFiles();
 		for (int i = 0; logs != null && i < logs.length; i++) {
 			if (files.add(logs[i].getName()))

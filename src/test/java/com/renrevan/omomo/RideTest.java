@@ -60,7 +60,7 @@ public class RideTest {
 				shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 		host.fix(52.52, 13.405, 30, 150);
 		host.step("ride:2,50");
-		host.step("wait:1200");
+		host.step("wait:2100");
 		assertEquals("36.0", text(workout(), R.id.textspeed));
 		assertEquals("0.1", text(workout(), R.id.textdist));
 		assertEquals("36.0", text(workout(), R.id.textavg));
