@@ -34,6 +34,7 @@ public final class GoogleMap {
 	final View view;
 	private final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 	private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
+	private final List<Bitmap> icons = new ArrayList<Bitmap>();
 	private CameraUpdate camera = new CameraUpdate(new LatLngBounds(new LatLng(-85, -180), new LatLng(85, 180)), 0);
 	private OnMapLoadedCallback loadedCallback;
 	private boolean loaded;
@@ -60,6 +61,8 @@ public final class GoogleMap {
 
 	public void addMarker(MarkerOptions options) {
 		markers.add(options);
+		icons.add(options.getIcon() == null ? null
+				: BitmapFactory.decodeResource(view.getResources(), options.getIcon().getResourceId()));
 		view.invalidate();
 	}
 
@@ -110,11 +113,11 @@ public final class GoogleMap {
 				prev = next;
 			}
 		}
-		for (MarkerOptions marker : markers) {
-			if (marker.getPosition() == null || marker.getIcon() == null)
+		for (int i = 0; i < markers.size(); i++) {
+			Bitmap icon = icons.get(i);
+			if (markers.get(i).getPosition() == null || icon == null)
 				continue;
-			Bitmap icon = BitmapFactory.decodeResource(view.getResources(), marker.getIcon().getResourceId());
-			PointF at = toScreen(marker.getPosition());
+			PointF at = toScreen(markers.get(i).getPosition());
 			canvas.drawBitmap(icon, at.x - icon.getWidth() / 2f, at.y - icon.getHeight(), null);
 		}
 	}
