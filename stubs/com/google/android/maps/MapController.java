@@ -13,7 +13,8 @@ public class MapController {
 	}
 
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
-		if (latSpanE6 > 0 && lonSpanE6 > 0) {
+		// A route due north or east has no span on the other axis; the one it has decides.
+		if (latSpanE6 > 0 || lonSpanE6 > 0) {
 			mapView.latSpanE6 = latSpanE6;
 			mapView.lonSpanE6 = lonSpanE6;
 		}

@@ -6,7 +6,10 @@ package com.google.android.maps;
 
 import android.graphics.Point;
 
-/** Maps GeoPoints to the pixels of a MapView: its center in the middle, its span over the view. */
+/**
+ * Maps GeoPoints to the pixels of a MapView: its center in the middle, one scale on both axes, so
+ * that its span fits the view.
+ */
 public class Projection {
 	private final MapView mapView;
 
@@ -17,10 +20,10 @@ public class Projection {
 	public Point toPixels(GeoPoint in, Point out) {
 		if (out == null)
 			out = new Point();
-		out.x = (int) (mapView.getWidth() / 2.0 + (double) (in.getLongitudeE6() - mapView.center.getLongitudeE6())
-				/ mapView.lonSpanE6 * mapView.getWidth());
-		out.y = (int) (mapView.getHeight() / 2.0 - (double) (in.getLatitudeE6() - mapView.center.getLatitudeE6())
-				/ mapView.latSpanE6 * mapView.getHeight());
+		double perPixel = Math.max((double) mapView.latSpanE6 / mapView.getHeight(),
+				(double) mapView.lonSpanE6 / mapView.getWidth());
+		out.x = (int) (mapView.getWidth() / 2.0 + (in.getLongitudeE6() - mapView.center.getLongitudeE6()) / perPixel);
+		out.y = (int) (mapView.getHeight() / 2.0 - (in.getLatitudeE6() - mapView.center.getLatitudeE6()) / perPixel);
 		return out;
 	}
 }

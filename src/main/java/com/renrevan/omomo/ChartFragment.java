@@ -64,13 +64,13 @@ public final class ChartFragment extends Fragment {
 		        		tlaptime = 0;
 		        		for(int i=0; i<tpoints.length; i++)
 		        		{      			
-		        				// The first point of every segment adds a chart point with
-		        				// distance 0.0 and speed 0, even in later segments.
+		        				// The first point of every segment adds a chart point at the
+		        				// distance ridden so far, with speed 0.
 		        				if (tp1 == null) 
 		        				{
 		        					tp1 = tpoints[i];
 		        					lp = new LapChartPoint();
-		        					lp.distance = 0.0;
+		        					lp.distance = (double)(tlapdist / 1000.0);
 		        					lp.speed = 0.0;
 		        					lp.altitude = tp1.getElevation();
 		        					mLapPoints.add(lp);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -15,6 +16,8 @@ import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -66,6 +69,17 @@ public class DetailWorkout extends MapActivity {
 	    textDate.setText(strDate);
 	    
 	    TrackPoint[] tpoints = new TrackPoint[0];
+	    
+	    // All points of the first track, segment after segment. A missing or unreadable file
+	    // leaves tpoints empty.
+	    GpxParser parser = new GpxParser(Environment.getExternalStorageDirectory().toString()+"/omomo/logs/"+name);
+	    if (parser.parse())
+	    {
+	    	List<TrackPoint> points = new ArrayList<TrackPoint>();
+	    	for (GpxParser.TrackSegment segment : parser.getTracks()[0].getSegments())
+	    		points.addAll(Arrays.asList(segment.getPoints()));
+	    	tpoints = points.toArray(tpoints);
+	    }
 	    
 	    DBAdapter _db = new DBAdapter(this);
 	    _wk = new Workout();

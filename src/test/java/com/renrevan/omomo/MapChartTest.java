@@ -13,7 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +49,7 @@ public class MapChartTest {
 	}
 
 	@Test
-	public void graphTabDrawsSpeedAndAltitude() throws Exception {
+	public void graphTabDrawsSpeedAndAltitudeAlongTheDistanceRidden() throws Exception {
 		save("20261201_080000", "12/01/2026 AM 08:00", steps(10, 50), steps(10, 50));
 		Host host = new Host();
 		host.step("tab:Log");
@@ -52,6 +58,16 @@ public class MapChartTest {
 		View screen = host.top().getWindow().getDecorView();
 		assertTrue(pixels(screen, Color.BLUE).height() > 100);
 		assertTrue(pixels(screen, Color.MAGENTA).height() > 100);
+		ChartFragment chart = (ChartFragment) ((FragmentActivity) host.top()).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+		double last = 0;
+		for (LapChartPoint point : chart.mLapPoints) {
+			assertTrue(point.distance >= last);
+			last = point.distance;
+		}
+		assertEquals(0.5, chart.mLapPoints.get(11).distance, 0.005);
+		assertEquals(0.0, chart.mLapPoints.get(11).speed, 0);
+		assertEquals(1.0, last, 0.005);
 	}
 
 	@Test
@@ -69,14 +85,20 @@ public class MapChartTest {
 	}
 
 	@Test
-	public void detailWorkoutShowsTheRideAndSharesIt() throws Exception {
-		save("20261201_080000", "12/01/2026 AM 08:00", steps(60, 50));
+	public void detailWorkoutShowsTheRideWithItsRouteAndSharesIt() throws Exception {
+		save("20261201_080000", "12/01/2026 AM 08:00", steps(30, 50), steps(30, 50));
 		Host host = new Host();
 		host.step("open:DetailWorkout,1");
 		Activity detail = host.top();
 		assertEquals("12/01/2026 AM 08:00", text(detail, R.id.textDate));
 		assertEquals("3.0", text(detail, R.id.textDistance));
 		assertEquals("00:05:00", text(detail, R.id.textduration));
+		MapView map = (MapView) detail.findViewById(R.id.mymapview);
+		List<GeoPoint> route = ((RouteOverlay) map.getOverlays().get(0)).mGeoList;
+		assertEquals(62, route.size());
+		assertEquals(52520000, route.get(0).getLatitudeE6());
+		assertTrue(route.get(61).getLatitudeE6() > route.get(31).getLatitudeE6());
+		assertTrue(pixels(map, Color.RED).height() > map.getHeight() - 100);
 		detail.findViewById(R.id.buttonshare).performClick();
 		Intent chooser = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

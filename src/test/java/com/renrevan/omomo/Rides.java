@@ -13,7 +13,7 @@ final class Rides {
 
 	/**
 	 * A ride north from 52.52, 13.405: each array a segment, each number the metres to the next
-	 * fix, 5 s later, 1 m higher. Its row has the summed distance and moving time.
+	 * fix, 5 s later, 1 m higher. Its row has the summed distance and moving time, and the bounds.
 	 */
 	static int save(String name, String datetime, double[]... segments) throws Exception {
 		GpxFile gpx = new GpxFile(name, "omomo");
@@ -40,6 +40,9 @@ final class Rides {
 			fix.setTime(fix.getTime() + 60000);
 		}
 		gpx.closeFile();
+		row.minlat = 52.52;
+		row.maxlat = fix.getLatitude();
+		row.minlon = row.maxlon = 13.405;
 		row.filename = name + ".gpx";
 		row.datetime = datetime;
 		row.movetime = row.time;
