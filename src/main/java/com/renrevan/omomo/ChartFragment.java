@@ -26,7 +26,8 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Charts speed and altitude against cumulative distance read from a GPX file under omomo/logs on
- * external storage. gpxfilename must be set before onCreate, because the file is parsed there.
+ * external storage. gpxfilename must be set before onCreate, because the file is parsed there; a
+ * fragment the system recreates reads it back from its saved state.
  */
 public final class ChartFragment extends Fragment {
 
@@ -128,6 +129,8 @@ public final class ChartFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			gpxfilename = savedInstanceState.getString("FILE");
 		
 		// Points are loaded before onCreateView builds the chart. mLapPoints is never cleared, so
 		// a second load appends duplicates.
@@ -217,6 +220,7 @@ public final class ChartFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	        super.onSaveInstanceState(outState);
+	        outState.putString("FILE", gpxfilename);
 	        setUserVisibleHint(true);
 	}
 }

@@ -110,6 +110,7 @@ public class DetailWorkout extends MapActivity {
 			_wk.datetime = c.getString(17);
 			_wk.comment = c.getString(18);
 		}
+		c.close();
 	
 	
 	    // The database is closed once the row has been copied into _wk.

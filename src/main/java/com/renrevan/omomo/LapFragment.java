@@ -39,6 +39,8 @@ public final class LapFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			gpxfilename = savedInstanceState.getString("FILE");
 
 		Context context = getActivity().getBaseContext();
 		SharedPreferences prefs = PreferenceManager
@@ -252,6 +254,7 @@ public final class LapFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("FILE", gpxfilename);
 		setUserVisibleHint(true);
 	}
 }

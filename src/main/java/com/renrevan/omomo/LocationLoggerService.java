@@ -126,6 +126,8 @@ public class LocationLoggerService extends Service implements LocationListener {
 				Log.v("Exception",e.getMessage());
 			}
 		}
+		if(lm != null)
+			lm.removeUpdates(this);
 		super.onDestroy();
 	}
 
@@ -144,8 +146,10 @@ public class LocationLoggerService extends Service implements LocationListener {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		// Location updates stop here while TRACKING_STATE is left as it was.
-		lm.removeUpdates(this);
+		// Location updates stop here only when no trek runs, so a trek goes on recording until it
+		// is stopped; onDestroy stops them in any case.
+		if(lm != null && TRACKING_STATE == TRACKING_STOP)
+			lm.removeUpdates(this);
 		return super.onUnbind(intent);
 	}   
 
@@ -175,6 +179,10 @@ public class LocationLoggerService extends Service implements LocationListener {
 			criteria.setSpeedRequired(true);
 			criteria.setPowerRequirement(Criteria.POWER_HIGH);
 			String provider = lm.getBestProvider(criteria,true);
+			// With every provider off the best one is asked all the same, so fixes come once it is
+			// turned on.
+			if(provider == null)
+				provider = lm.getBestProvider(criteria,false);
 			// Zero time and distance request every fix; thinning happens through the 4 s rule in
 			// onLocationChanged.
 			lm.requestLocationUpdates(provider, 0, 0, this);
@@ -298,15 +306,15 @@ public class LocationLoggerService extends Service implements LocationListener {
 						mLocationList = null;
 						mTrekList = null;
 					}
+					// Only a fully written GPX file gets its row.
+					InsertToDB();
+					Toast.makeText(this, "Log Saved!!",
+							Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					Toast.makeText(this, e.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					Log.v("Exception",e.getMessage());
 				}
-				// Runs after the catch, also when writing the GPX file threw.
-				InsertToDB();
-				Toast.makeText(this, "Log Saved!!",
-						Toast.LENGTH_SHORT).show();
 			}
 			else {
 				Toast.makeText(this, "Rode Zero Log not saved!!",
@@ -459,13 +467,15 @@ public class LocationLoggerService extends Service implements LocationListener {
 					minlon = mLocation.getLongitude();
 				}
 
+				// The current speed is that of the latest step, 0 when standing still.
+				this.speed = speed;
+
 				// Only moves over 1 m add to distance, moving time and the calorie window.
 				// mPrevLocation still advances below, so smaller jitter is dropped rather than
 				// saved up.
 				if(dist>1) {
 					totalDist += dist;
 					totalTime += time;
-					this.speed = speed;
 
 					if (totalTime>0)
 						avgspeed = totalDist / totalTime;
@@ -513,14 +523,15 @@ public class LocationLoggerService extends Service implements LocationListener {
 				}
 				mPrevLocation = mLocation;
 			}else {
-				// The first fix after start or resume only becomes the reference. The bounds are
-				// seeded from it, because their starting value of 0 could otherwise stay the max
-				// or min.
+				// The first fix after start or resume only becomes the reference. The trek's first
+				// fix seeds the bounds, because their starting value of 0 could otherwise stay the
+				// max or min; the first fix after a resume widens them.
 				mPrevLocation = mLocation;
-				maxlat = mLocation.getLatitude();
-				minlat = mLocation.getLatitude();
-				maxlon = mLocation.getLongitude();
-				minlon = mLocation.getLongitude();
+				boolean seeded = maxlat != 0 || minlat != 0 || maxlon != 0 || minlon != 0;
+				maxlat = seeded ? Math.max(maxlat, mLocation.getLatitude()) : mLocation.getLatitude();
+				minlat = seeded ? Math.min(minlat, mLocation.getLatitude()) : mLocation.getLatitude();
+				maxlon = seeded ? Math.max(maxlon, mLocation.getLongitude()) : mLocation.getLongitude();
+				minlon = seeded ? Math.min(minlon, mLocation.getLongitude()) : mLocation.getLongitude();
 				tt_time = 0;
 				tt_dist = 0;
 			}

@@ -101,8 +101,8 @@ public class LogListActivity extends ListActivity implements OnSharedPreferenceC
 	
 	public String getDateString(String filename,String format1,String format2) {
 		int pos  = filename.lastIndexOf(".");
-        // Needs a dot after the first character with at least one character after it, otherwise
-        // null.
+        // Needs a dot after the first character with at least one character after it, and a base
+        // name in format1; otherwise null.
         if (pos > 0 && pos <= filename.length() - 2) {
         	String name = filename.substring(0, pos);
             SimpleDateFormat formatter = new SimpleDateFormat(format1);  
@@ -111,6 +111,7 @@ public class LogListActivity extends ListActivity implements OnSharedPreferenceC
 				date = formatter.parse(name);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return null;
 			}
             
             SimpleDateFormat formatter2 = new SimpleDateFormat(format2);
@@ -129,6 +130,7 @@ public class LogListActivity extends ListActivity implements OnSharedPreferenceC
                 AddWorkout(c);
             } while (c.moveToNext());
         }
+		c.close();
 		_db.close();
 		
 		LogViewCell[]  data = new LogViewCell[LogList.size()];  

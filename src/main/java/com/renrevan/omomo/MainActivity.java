@@ -45,13 +45,16 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 
 	LocationManager mLocationManager;
 	/**
-	 * Static, so it is shared by every instance. Only onServiceConnected sets it true and only
-	 * onServiceDisconnected clears it. Until then mService is not used for pause, resume or timer
-	 * updates.
+	 * Each instance's own: only its onServiceConnected sets it true and only onServiceDisconnected
+	 * clears it. Until then mService is not used for exit, pause, resume or timer updates.
 	 */
-	static boolean IsBind = false;
+	boolean IsBind = false;
 	static int		noOfFixes = 0;
-	ServiceConnection mConnection;
+	/**
+	 * Static, so a recreated screen hands the binding over: it binds anew, then unbinds the one
+	 * before. Exit unbinds it.
+	 */
+	static ServiceConnection mConnection;
 	LocationLoggerService mService;
 	StringBuilder sb;
 	ComponentName service;
@@ -113,11 +116,15 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 		final Button btn1 = (Button) findViewById(R.id.Exit);
 	      btn1.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View v) {
-	        	  // Stops GPS only if tracking was started. The Start button is reset to START
-	        	  // either way.
+	        	  // Stops GPS only if tracking was started, and waits for the service to be bound.
+	        	  // The Start button is reset to START either way.
+	        	  if(IsStartService && !IsBind)
+	        		  return;
 	        	  if(IsStartService)
 	        	  {
 			      		mService.StopGPS();
+			      		getApplicationContext().unbindService(mConnection);
+			      		mConnection = null;
 			    		IsStartService = false;
 			    		if(DurationTimer != null)
 			    		{
@@ -215,8 +222,9 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 		  IsStartService = true;
 	  }
 	  
-	  // Every call makes a new connection and a new bind. GPS starts in onServiceConnected, so
-	  // each bind also calls StartGPS.
+	  // Every call makes a new connection and a new bind, then drops the one before. GPS starts in
+	  // onServiceConnected, so each bind also calls StartGPS.
+	  ServiceConnection previous = mConnection;
 	  mConnection = new ServiceConnection() {
 		  public void onServiceConnected(ComponentName className, IBinder service) {
 			  mService = ((LocationLoggerService.LocalBinder)service).getService();
@@ -237,6 +245,8 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 	  {
 	   Log.v("Service","Connected Service");
 	  }
+	  if(previous != null)
+		  getApplicationContext().unbindService(previous);
 	      // Ticks every 1000 ms, starting at once, on the Timer's own thread. DurationTimer keeps
 	      // the reference so Exit and onDestroy can cancel it.
 	      Timer timer = new Timer();

@@ -85,8 +85,10 @@ public class MapExpandActivity extends FragmentActivity {
 						googleMap.addPolyline(rectOptions.color(Color.RED));
 					}
 				}
-				// FirstPoint and EndPoint are still null here when no segment has two or more
-				// points.
+				// With no segment of two or more points there is no route: no markers and no
+				// camera fit.
+				if (FirstPoint == null)
+					return;
 				googleMap.addMarker(new MarkerOptions()
 						.position(FirstPoint)
 						.title("Start")

@@ -62,6 +62,7 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 				AddWorkout(c);
 			}while(c.moveToNext());
 		}
+		c.close();
 		_db.close();
 		
 	}

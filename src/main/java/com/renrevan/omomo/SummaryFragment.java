@@ -20,7 +20,8 @@ import java.io.File;
 
 /**
  * Shows the totals of one workout. The adapter must assign dbid and gpxfilename before
- * onCreateView runs, because the view is built from them there.
+ * onCreateView runs, because the view is built from them there; a fragment the system recreates
+ * reads them back from its saved state.
  */
 public final class SummaryFragment extends Fragment {
 	View mView;
@@ -54,6 +55,10 @@ public final class SummaryFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    Log.v("TAG", "onCreate");
+	    if (savedInstanceState != null) {
+	    	gpxfilename = savedInstanceState.getString("FILE");
+	    	dbid = savedInstanceState.getInt("ID");
+	    }
 	    
 	    Context con = getActivity().getBaseContext();
 	    SharedPreferences msettings = PreferenceManager.getDefaultSharedPreferences(con);
@@ -208,6 +213,7 @@ public final class SummaryFragment extends Fragment {
 			_wk.datetime = c.getString(17);
 			_wk.comment = c.getString(18);
 		}
+		c.close();
 		_db.close();
 		
 		// The moving time from the GPX file replaces the stored one, but distance still comes from
@@ -265,6 +271,8 @@ public final class SummaryFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("FILE", gpxfilename);
+		outState.putInt("ID", dbid);
 		setUserVisibleHint(true);
 	}
 }

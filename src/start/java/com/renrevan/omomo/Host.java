@@ -84,9 +84,13 @@ public class Host {
 	private int shown;
 	private final Set<String> files = new HashSet<>();
 
-	/** Mounts storage, registers the service's binder and starts the launcher. */
+	/**
+	 * Mounts storage, registers the service's binder (unbinding disconnects nothing, as on a phone)
+	 * and starts the launcher.
+	 */
 	public Host() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		service = Robolectric.buildService(LocationLoggerService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, LocationLoggerService.class), service.onBind(null));

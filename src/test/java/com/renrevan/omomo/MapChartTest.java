@@ -68,6 +68,13 @@ public class MapChartTest {
 		assertEquals(0.5, chart.mLapPoints.get(11).distance, 0.005);
 		assertEquals(0.0, chart.mLapPoints.get(11).speed, 0);
 		assertEquals(1.0, last, 0.005);
+		int points = chart.mLapPoints.size();
+		host.step("recreate");
+		chart = (ChartFragment) ((FragmentActivity) host.top()).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+		assertEquals(points, chart.mLapPoints.size());
+		host.step("click:SUMMARY");
+		assertEquals("1.0", text(host.top(), R.id.textDistance));
 	}
 
 	@Test
@@ -82,6 +89,9 @@ public class MapChartTest {
 		Rect finish = pixels(map, Color.rgb(0x21, 0x21, 0x21));
 		assertTrue(start.bottom >= route.bottom - 2 && start.top > map.getHeight() / 2);
 		assertTrue(finish.top < map.getHeight() / 4);
+		save("20261202_080000", "12/02/2026 AM 08:00", new double[0], new double[0]);
+		host.step("open:MapExpandActivity,2");
+		assertEquals(null, pixels(host.top().findViewById(R.id.mymapview), Color.RED));
 	}
 
 	@Test

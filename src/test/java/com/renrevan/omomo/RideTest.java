@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +100,8 @@ public class RideTest {
 		assertEquals(7 * 50, (segments[1].getPoints()[0].getLatitude() - 52.52) * 111195, 0.01);
 		Cursor row = new DBAdapter(host.app).open().getWorkout(1);
 		assertEquals(4 * 50 * Rides.METRES_PER_DEGREE / 111195, row.getDouble(3), 0.1);
+		assertEquals(52.52 + 9 * 50 / 111195.0, row.getDouble(13), 1e-7);
+		assertEquals(52.52, row.getDouble(14), 1e-7);
 	}
 
 	@Test
@@ -157,9 +163,48 @@ public class RideTest {
 		assertNotEquals(before, workout());
 		assertEquals("RESUME", text(workout(), R.id.Start));
 		assertSame(host.service, workout().mService);
+		assertEquals(1, shadowOf(host.app).getBoundServiceConnections().size());
 		assertEquals(100, host.service.getTotalDist(), 0.5);
 		host.step("click:RESUME");
 		assertEquals("PAUSE", text(workout(), R.id.Start));
+		host.step("click:EXIT");
+		assertEquals(1, Rides.rows());
+		assertTrue(shadowOf(host.app).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void recreatedScreenShowsNothingUntilItIsBound() throws Exception {
+		host.step("click:START");
+		host.fix(52.52, 13.405, 30, 10);
+		host.step("ride:2,50");
+		shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, LocationLoggerService.class));
+		host.step("recreate");
+		host.step("wait:1100");
+		assertEquals("0.0", text(workout(), R.id.textdist));
+		assertEquals("PAUSE", text(workout(), R.id.Start));
+	}
+
+	@Test
+	public void unbindingNeitherCrashesNorStopsARunningTrek() throws Exception {
+		Robolectric.buildService(LocationLoggerService.class).create().get().onUnbind(null);
+		host.step("click:START");
+		host.fix(52.52, 13.405, 30, 10);
+		host.service.onUnbind(null);
+		host.step("ride:2,50");
+		assertEquals(100, host.service.getTotalDist(), 0.5);
+		host.step("click:EXIT");
+	}
+
+	@Test
+	public void startWithEveryProviderOffRecordsOnceGpsIsOn() throws Exception {
+		ShadowLocationManager location = shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE));
+		for (String provider : new String[] { "gps", "network", "passive" })
+			location.setProviderEnabled(provider, false);
+		host.step("click:START");
+		location.setProviderEnabled("gps", true);
+		host.fix(52.52, 13.405, 30, 10);
+		host.step("ride:2,50");
+		assertEquals(100, host.service.getTotalDist(), 0.5);
 		host.step("click:EXIT");
 		assertEquals(1, Rides.rows());
 	}
@@ -182,6 +227,7 @@ public class RideTest {
 		// 1 m or less is jitter: not counted, yet the reference moves on
 		service.onLocationChanged(at(100.6, 10, 80));
 		assertEquals(4, service.getGPSSignal());
+		assertEquals(0, service.getSpeed(), 0);
 		service.onLocationChanged(at(101.2, 15, 10));
 		assertEquals(5, service.getGPSSignal());
 		assertEquals(100, service.getTotalDist(), 0.01);
