@@ -69,7 +69,7 @@ public final class LapFragment extends Fragment {
 		
 		GpxParser.Track[] tracks = gp.getTracks();
 		int idhilight = -1;
-		double besrate = 0;
+		double bestrate = 0;
 		int curid = 0;
 		if (tracks != null) {
 
@@ -121,8 +121,8 @@ public final class LapFragment extends Fragment {
 								double spd = tlapdist / tlaptime;
 								// With >=, a later lap wins a tie. Lap ids match list indexes, so
 								// idhilight indexes mLapPoints directly.
-								if (spd >= besrate){
-									besrate = spd;
+								if (spd >= bestrate){
+									bestrate = spd;
 									idhilight = lp.id;
 								}
 								

@@ -45,7 +45,7 @@ public class LocationLoggerService extends Service implements LocationListener {
 	double distanceForCalorie = 0;
 	double totalDist = 0;	
 	double totalTime = 0;
-	double totlaDuration = 0;
+	double totalDuration = 0;
 	double speed = 0;
 	double lastElevation = 0;
 	double gainalt = 0;
@@ -193,7 +193,7 @@ public class LocationLoggerService extends Service implements LocationListener {
 			mPrevLocation = null;
 			totalDist = 0;
 			totalTime = 0;
-			totlaDuration = 0;
+			totalDuration = 0;
 			speed = 0;
 			avgspeed = 0;
 			maxspeed = 0;
@@ -301,7 +301,7 @@ public class LocationLoggerService extends Service implements LocationListener {
 					if(lLocation != null && fLocation != null) {
 						duration = lLocation.getTime() - fLocation.getTime();
 					}
-					totlaDuration = duration / 1000;					
+					totalDuration = duration / 1000;					
 					if(mLocationList!=null) {
 						mLocationList = null;
 						mTrekList = null;
@@ -360,7 +360,7 @@ public class LocationLoggerService extends Service implements LocationListener {
 		// time is the first-to-last fix span; movetime is the summed moving time.
 		_wk.filename = logCurrentFile + ".gpx";
 		_wk.distance = totalDist;
-		_wk.time = totlaDuration;
+		_wk.time = totalDuration;
 		_wk.movetime = totalTime;
 		_wk.datetime = startDateTime;
 		_wk.calory = calory;

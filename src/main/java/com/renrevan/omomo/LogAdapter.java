@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Shows each LogViewCell in the given row layout: its icon, label and sulabel.
+ * Shows each LogViewCell in the given row layout: its icon, label and sublabel.
  */
 public class LogAdapter extends ArrayAdapter<LogViewCell> {
 	private final int layoutResourceId;
@@ -28,7 +28,7 @@ public class LogAdapter extends ArrayAdapter<LogViewCell> {
 		LogViewCell cell = getItem(position);
 		((ImageView) row.findViewById(R.id.icon)).setImageResource(cell.icon);
 		((TextView) row.findViewById(R.id.label)).setText(cell.label);
-		((TextView) row.findViewById(R.id.sulabel)).setText(cell.sulabel);
+		((TextView) row.findViewById(R.id.sublabel)).setText(cell.sublabel);
 		return row;
 	}
 }

@@ -7,14 +7,14 @@ public class LogViewCell {
 
     public int icon;
     public String label;
-    public String sulabel;
+    public String sublabel;
     public LogViewCell(){ // constructor    
     }
 
     public LogViewCell(int icon,String title,String subtitle){
         this.icon = icon;
         this.label = title;
-        this.sulabel = subtitle;
+        this.sublabel = subtitle;
     }
 
        

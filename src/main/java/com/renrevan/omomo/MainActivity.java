@@ -104,7 +104,7 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 		// makes parseInt throw NumberFormatException.
 		String strUnit = prefs.getString("PREF_UNIT", "0");
 		UnitType = Integer.parseInt(strUnit);
-		ChageUnit(UnitType);
+		ChangeUnit(UnitType);
 
 		textSpeed = (TextView)findViewById(R.id.textspeed);
 		textDuration = (TextView)findViewById(R.id.textduration);
@@ -374,7 +374,7 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 	/**
 	 * Sets the unit labels. Any type other than the two constants leaves them as they are.
 	 */
-	protected void ChageUnit(int type) {
+	protected void ChangeUnit(int type) {
 		
 		TextView unitspeed  = (TextView)findViewById(R.id.unitspeed);
 		TextView unitdistance  = (TextView)findViewById(R.id.unitdistance);
@@ -451,7 +451,7 @@ public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, Strin
 			.getDefaultSharedPreferences(this); 
 	String strUnit = prefs.getString("PREF_UNIT", "0");
 	UnitType = Integer.parseInt(strUnit);
-	ChageUnit(UnitType);
+	ChangeUnit(UnitType);
 }
 
 }

@@ -75,7 +75,7 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 	{
 		
 		double Kilometer_Ridden = 0;
-		double Riden_Time = 0;
+		double Ridden_Time = 0;
 		double Total_Calory  = 0; 
 		double Total_Speed = 0;
 		int Total_Rides = dbList.size();
@@ -85,7 +85,7 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 		{
 		 Workout wk = dbList.get(i);
 		 Kilometer_Ridden += wk.distance;
-		 Riden_Time += wk.time;
+		 Ridden_Time += wk.time;
 		 Total_Calory += wk.calory;
 		 if(wk.time > 0.)
 		 {
@@ -111,12 +111,12 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 		if(UnitType == UNIT_MILES){
 			textKilometer_Ridden.setText(String.format("%,.1f mi", (double)Kilometer_Ridden/1000/MILES_CORRECTION_VALUE));
 		}
-		int tickcount = (int)Riden_Time;
+		int tickcount = (int)Ridden_Time;
 		int  h = tickcount/3600;
 		int  m = (tickcount - h*3600)/60;
 		int  s = (tickcount - h*3600)%60;
-		TextView textRiden_Time = (TextView)findViewById(R.id.totalTime);
-		textRiden_Time.setText(String.format("%d hr %d min", h, m));
+		TextView textRidden_Time = (TextView)findViewById(R.id.totalTime);
+		textRidden_Time.setText(String.format("%d hr %d min", h, m));
 		TextView textTotal_Calory = (TextView)findViewById(R.id.totalCalory);
 		textTotal_Calory.setText(String.format("%d",(int)Total_Calory));
 		
@@ -141,7 +141,7 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 			if(UnitType == UNIT_MILES){
 				textBestAvg.setText(String.format("%.1f mph", (double)Best_Speed/MILES_CORRECTION_VALUE));
 			}
-			tickcount = (int)(Riden_Time/Total_Rides);
+			tickcount = (int)(Ridden_Time/Total_Rides);
 			h = tickcount/3600;
 			m = (tickcount - h*3600)/60;
 			s = (tickcount - h*3600)%60;

@@ -53,10 +53,10 @@ public class LogTest {
 		ListView list = host.screen().findViewById(android.R.id.list);
 		assertEquals("Total 2 workouts", text(host.screen(), R.id.txtHeader));
 		assertEquals("12/02/2026 AM 08:00", row(list, 1, R.id.label));
-		assertEquals("Rode 2.0 km / Duration 00:03:20", row(list, 2, R.id.sulabel));
+		assertEquals("Rode 2.0 km / Duration 00:03:20", row(list, 2, R.id.sublabel));
 		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("PREF_UNIT", "1").commit();
 		host.settle();
-		assertEquals("Rode 1.2 mi / Duration 00:03:20", row(list, 2, R.id.sulabel));
+		assertEquals("Rode 1.2 mi / Duration 00:03:20", row(list, 2, R.id.sublabel));
 		save("20261203_080000", "12/03/2026 AM 08:00", steps(2, 50));
 		host.step("click:buttonRefresh");
 		assertEquals("Total 3 workouts", text(host.screen(), R.id.txtHeader));

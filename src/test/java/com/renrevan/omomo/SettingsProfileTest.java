@@ -69,6 +69,6 @@ public class SettingsProfileTest {
 		assertEquals("2.5 mi", text(profile, R.id.totaldistance));
 		assertEquals("22.4 mph", text(profile, R.id.bestavg));
 		host.step("tab:Log");
-		assertEquals("Rode 2.5 mi / Duration 00:06:40", text(log, R.id.sulabel));
+		assertEquals("Rode 2.5 mi / Duration 00:06:40", text(log, R.id.sublabel));
 	}
 }
