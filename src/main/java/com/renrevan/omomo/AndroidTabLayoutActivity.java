@@ -38,8 +38,8 @@ public final class AndroidTabLayoutActivity extends TabActivity implements TabHo
 		img = (ImageView) tabIndicator.findViewById(R.id.icon);
 		img.setImageResource(R.drawable.icon_tab1);
 		Workoutspec.setIndicator(tabIndicator);
-		Intent photosIntent = new Intent(this, MainActivity.class);
-		Workoutspec.setContent(photosIntent);
+		Intent workoutIntent = new Intent(this, MainActivity.class);
+		Workoutspec.setContent(workoutIntent);
 
 		//Tab for Log
 		TabHost.TabSpec Logspec = tabHost.newTabSpec("Log");
@@ -48,8 +48,8 @@ public final class AndroidTabLayoutActivity extends TabActivity implements TabHo
 		img = (ImageView) tabIndicator.findViewById(R.id.icon);
 		img.setImageResource(R.drawable.icon_tab2);
 		Logspec.setIndicator(tabIndicator);
-		Intent songsIntent = new Intent(this, LogListActivity.class);
-		Logspec.setContent(songsIntent);
+		Intent logIntent = new Intent(this, LogListActivity.class);
+		Logspec.setContent(logIntent);
 		
 		//Tab for Profile
 		TabHost.TabSpec profilespec = tabHost.newTabSpec("Profile");
@@ -68,8 +68,8 @@ public final class AndroidTabLayoutActivity extends TabActivity implements TabHo
 		img = (ImageView) tabIndicator.findViewById(R.id.icon);
 		img.setImageResource(R.drawable.icon_tab3);
 		Settingspec.setIndicator(tabIndicator);
-		Intent videosIntent = new Intent(this, SettingActivity.class);
-		Settingspec.setContent(videosIntent);
+		Intent settingsIntent = new Intent(this, SettingActivity.class);
+		Settingspec.setContent(settingsIntent);
 
 		/** Add the tabs  to the TabHost to display. */
 		tabHost.addTab(Workoutspec);

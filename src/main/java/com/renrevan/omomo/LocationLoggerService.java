@@ -113,9 +113,9 @@ public class LocationLoggerService extends Service implements LocationListener {
 				//check sdcard permission
                 File root = Environment.getExternalStorageDirectory();
                 if (root.canWrite()){
-                    File gpxfile = new File(folder, "Crash.log");   
-                    FileWriter gpxwriter = new FileWriter(gpxfile);  
-                    BufferedWriter out = new BufferedWriter(gpxwriter);    
+                    File crashfile = new File(folder, "Crash.log");   
+                    FileWriter crashwriter = new FileWriter(crashfile);  
+                    BufferedWriter out = new BufferedWriter(crashwriter);    
 					out.write("Service On But Force Close");
 					out.close();
 					Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();

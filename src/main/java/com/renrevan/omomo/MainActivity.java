@@ -113,8 +113,8 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 		textgps = (TextView)findViewById(R.id.textgps); 
 		imagegps = (ImageView)findViewById(R.id.imageViewgps); 
 	
-		final Button btn1 = (Button) findViewById(R.id.Exit);
-	      btn1.setOnClickListener(new View.OnClickListener() {
+		final Button btnexit = (Button) findViewById(R.id.Exit);
+	      btnexit.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View v) {
 	        	  // Stops GPS only if tracking was started, and waits for the service to be bound.
 	        	  // The Start button is reset to START either way.
@@ -136,17 +136,17 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 			    	    textDist.setText("0.0");
 			    	    textAvg.setText("0.0");
 	        	  }
-	        	  Button btn2 = (Button) findViewById(R.id.Start);
+	        	  Button btnstart = (Button) findViewById(R.id.Start);
 	        	  StartButtonState = TRACKING_START;
-	        	  btn2.setText("START");
-	        	  btn2.setEnabled(true);
+	        	  btnstart.setText("START");
+	        	  btnstart.setEnabled(true);
 	          }
 	      });
 	      
-	      final Button btn2 = (Button) findViewById(R.id.Start);
-	      btn2.setOnClickListener(new View.OnClickListener() {
+	      final Button btnstart = (Button) findViewById(R.id.Start);
+	      btnstart.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View v) {
-	        	  Button btn2 = (Button) findViewById(R.id.Start);
+	        	  Button btnstart = (Button) findViewById(R.id.Start);
 	        	  // START binds the service and moves to PAUSE. PAUSE and RESUME toggle only once
 	        	  // bound, so a click before binding leaves the state unchanged.
 	        	  switch(StartButtonState)
@@ -154,14 +154,14 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 	        	  case TRACKING_START:
 	        		  OnStartServiceCall();
 	        		  StartButtonState = TRACKING_PAUSE;
-	        		  btn2.setText("PAUSE");
+	        		  btnstart.setText("PAUSE");
 	        		  break;
 	        	  case TRACKING_PAUSE:
 	        		  if(IsBind)
 	        		  {
 	        			  mService.PauseGPS();
 	        			  StartButtonState = TRACKING_RESUME;
-		        		  btn2.setText("RESUME");
+		        		  btnstart.setText("RESUME");
 	        		  }
 	        		  break;
 	        	  case TRACKING_RESUME:
@@ -169,7 +169,7 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 	        		  {
 	        			  mService.ResumeGPS();
 	        			  StartButtonState = TRACKING_PAUSE;
-		        		  btn2.setText("PAUSE");
+		        		  btnstart.setText("PAUSE");
 	        		  }
 	        		  break;
 	        	  }
@@ -194,17 +194,17 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 		StartButtonState = settings.getInt(TRACKING_STATE, TRACKING_START);
 		if(IsStartService)
 		{
-			Button btn2 = (Button) findViewById(R.id.Start);
+			Button btnstart = (Button) findViewById(R.id.Start);
 			switch(StartButtonState)
 			{
 			case 0:
-				btn2.setText("START");
+				btnstart.setText("START");
 				break;
 			case 1:
-				btn2.setText("PAUSE");
+				btnstart.setText("PAUSE");
 				break;
 			case 2:
-				btn2.setText("RESUME");
+				btnstart.setText("RESUME");
 				break;
 				}
 			OnStartServiceCall();

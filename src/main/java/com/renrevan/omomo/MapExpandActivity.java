@@ -76,13 +76,13 @@ public class MapExpandActivity extends FragmentActivity {
 						EndPoint = new LatLng(tpoints[tpoints.length - 1]
 								.getLatitude(), tpoints[tpoints.length - 1]
 								.getLongitude());
-						PolylineOptions rectOptions = new PolylineOptions();
+						PolylineOptions lineOptions = new PolylineOptions();
 
 						for (int i = 0; i < tpoints.length; i++) {
-							rectOptions.add(new LatLng(tpoints[i].getLatitude(), tpoints[i].getLongitude()));
+							lineOptions.add(new LatLng(tpoints[i].getLatitude(), tpoints[i].getLongitude()));
 							builder.include(new LatLng(tpoints[i].getLatitude(), tpoints[i].getLongitude()));
 						}
-						googleMap.addPolyline(rectOptions.color(Color.RED));
+						googleMap.addPolyline(lineOptions.color(Color.RED));
 					}
 				}
 				// With no segment of two or more points there is no route: no markers and no

@@ -74,7 +74,7 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 	void CalcProfile()
 	{
 		
-		double Kilometer_Ridden = 0;
+		double Distance_Ridden = 0;
 		double Ridden_Time = 0;
 		double Total_Calory  = 0; 
 		double Total_Speed = 0;
@@ -84,7 +84,7 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 		for(int i = 0; i < dbList.size(); i++)
 		{
 		 Workout wk = dbList.get(i);
-		 Kilometer_Ridden += wk.distance;
+		 Distance_Ridden += wk.distance;
 		 Ridden_Time += wk.time;
 		 Total_Calory += wk.calory;
 		 if(wk.time > 0.)
@@ -106,10 +106,10 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 		}
 		TextView textTotalWorkout = (TextView)findViewById(R.id.totalrides);
 		textTotalWorkout.setText(String.format("%d",Total_Rides));
-		TextView textKilometer_Ridden = (TextView)findViewById(R.id.totaldistance);
-		textKilometer_Ridden.setText(String.format("%,.1f km", (double)Kilometer_Ridden/1000));
+		TextView textDistance_Ridden = (TextView)findViewById(R.id.totaldistance);
+		textDistance_Ridden.setText(String.format("%,.1f km", (double)Distance_Ridden/1000));
 		if(UnitType == UNIT_MILES){
-			textKilometer_Ridden.setText(String.format("%,.1f mi", (double)Kilometer_Ridden/1000/MILES_CORRECTION_VALUE));
+			textDistance_Ridden.setText(String.format("%,.1f mi", (double)Distance_Ridden/1000/MILES_CORRECTION_VALUE));
 		}
 		int tickcount = (int)Ridden_Time;
 		int  h = tickcount/3600;
@@ -125,9 +125,9 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 		if(Total_Rides > 0)
 		{
 			TextView textPer_Distance = (TextView)findViewById(R.id.perdistance);
-			textPer_Distance.setText(String.format("%.1f km", (double)Kilometer_Ridden/1000/Total_Rides));
+			textPer_Distance.setText(String.format("%.1f km", (double)Distance_Ridden/1000/Total_Rides));
 			if(UnitType == UNIT_MILES){
-				textPer_Distance.setText(String.format("%.1f mi", (double)Kilometer_Ridden/1000/MILES_CORRECTION_VALUE/Total_Rides));
+				textPer_Distance.setText(String.format("%.1f mi", (double)Distance_Ridden/1000/MILES_CORRECTION_VALUE/Total_Rides));
 			}
 			TextView textPer_Speed = (TextView)findViewById(R.id.textperspeed);
 			// The speed sum is divided by all rides, including zero-time rides that added no

@@ -51,11 +51,11 @@ public class WorkoutAdapter extends FragmentActivity {
 		TextView date = (TextView) findViewById(R.id.textdate);
 		date.setText(rodedate);
 
-		ImageButton btnmap = (ImageButton) findViewById(R.id.btndel);
+		ImageButton btndel = (ImageButton) findViewById(R.id.btndel);
 
 		// Asks for confirmation first. Yes deletes the database row for dbid and closes this
 		// screen. No only dismisses the dialog.
-		btnmap.setOnClickListener(new View.OnClickListener() {
+		btndel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
