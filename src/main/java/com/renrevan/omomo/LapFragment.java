@@ -30,7 +30,7 @@ public final class LapFragment extends Fragment {
 	String gpxfilename = null;
 	List<LapPoint> mLapPoints = new ArrayList<LapPoint>();
 	TableLayout lap_table;
-	int UnitType = 0;
+	int UnitType = UNIT_METER;
 	/**
 	 * Lap length in meters; onCreate makes it 1609.0 when miles are chosen.
 	 */

@@ -32,7 +32,7 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 	static final int UNIT_METER = 0;
 	static final int UNIT_MILES = 1;
 	int UnitType = UNIT_METER;
-	int StartButtonState = 0;
+	int StartButtonState = TRACKING_START;
 	Timer DurationTimer = null;
 	
 	// Bundle Save parameter
@@ -197,13 +197,13 @@ public class MainActivity extends Activity  implements SharedPreferences.OnShare
 			Button btnstart = (Button) findViewById(R.id.Start);
 			switch(StartButtonState)
 			{
-			case 0:
+			case TRACKING_START:
 				btnstart.setText("START");
 				break;
-			case 1:
+			case TRACKING_PAUSE:
 				btnstart.setText("PAUSE");
 				break;
-			case 2:
+			case TRACKING_RESUME:
 				btnstart.setText("RESUME");
 				break;
 				}
