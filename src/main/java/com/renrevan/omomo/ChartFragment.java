@@ -71,7 +71,7 @@ public final class ChartFragment extends Fragment {
 		        				{
 		        					tp1 = tpoints[i];
 		        					lp = new LapChartPoint();
-		        					lp.distance = (double)(tlapdist / 1000.0);
+		        					lp.distance = tlapdist / 1000.0;
 		        					lp.speed = 0.0;
 		        					lp.altitude = tp1.getElevation();
 		        					mLapPoints.add(lp);
@@ -97,14 +97,14 @@ public final class ChartFragment extends Fragment {
 				        			if (tlaptime != 0)
 				        			{
 					        			lp = new LapChartPoint();
-					        			lp.distance = (double)(tlapdist / 1000.0);
+					        			lp.distance = tlapdist / 1000.0;
 					        			lp.altitude = tp2.getElevation();
 					        			lp.speed=0;
 					        			// Converts m/s to km/h: 10 m in 2 s is 5 m/s, which is 18
 					        			// km/h. A zero or negative step leaves speed at 0 instead
 					        			// of dividing by zero.
 					        			if (time > 0)
-					        				lp.speed =  ((double)(distvalue ) / (double) time * 3.6);
+					        				lp.speed =  (distvalue / time * 3.6);
 					        			
 					        			mLapPoints.add(lp);
 					        			

@@ -137,7 +137,7 @@ public class DetailWorkout extends MapActivity {
 		// leaves 0.
 		double avgspd =0;
 		if (_wk.movetime > 0)
-			avgspd = ((_wk.distance )/((double)_wk.movetime))*3.6;
+			avgspd = ((_wk.distance )/(_wk.movetime))*3.6;
 	
 		//   km/h
 		textAVGSpeed.setText(String.format("%.1f",avgspd));

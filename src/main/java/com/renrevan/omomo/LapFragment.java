@@ -167,7 +167,7 @@ public final class LapFragment extends Fragment {
 
 		lap_table = (TableLayout) view.findViewById(R.id.lap_table);
 		for (int i = 0; i < mLapPoints.size(); i++) {
-			LapPoint lPoint = (LapPoint) mLapPoints.get(i);
+			LapPoint lPoint = mLapPoints.get(i);
 			TableRow row = new TableRow(getActivity());
 			if(lPoint.rate == LapPoint.bestpace)
 				row.setBackgroundColor(getResources().getColor(R.color.myviolet));
@@ -211,7 +211,7 @@ public final class LapFragment extends Fragment {
 			double speed = 0;
 			if (lPoint.time > 0) {
 				// m/s times 3.6 gives km/h. Laps with zero time show 0.00.
-				speed = (lPoint.distance / (double) lPoint.time) * 3.6;
+				speed = (lPoint.distance / lPoint.time) * 3.6;
 				if (UnitType == UNIT_MILES)
 					speed = speed / MILES_CORRECTION_VALUE;
 			}

@@ -155,7 +155,7 @@ public class LocationLoggerService extends Service implements LocationListener {
 
 	public float TestFunc() {
 		Log.v("Test","TestFunction Class");
-		return (float)10.0;
+		return 10.0f;
 	}
 
 	public void subscribeToLocationUpdates() {
@@ -487,9 +487,7 @@ public class LocationLoggerService extends Service implements LocationListener {
 					// the window restarts.
 					if(caloryTimeLap > 60) {
 						// calorie estimate from MET value of the average speed (km/h)
-						SharedPreferences preferences;
-						Context c = this;
-						preferences = PreferenceManager.getDefaultSharedPreferences(c);
+						SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 						// Weight is stored as a string; Double.valueOf throws on text that is not
 						// a number.
 						String strweight = preferences.getString("PREF_WEIGHT", "50"); 

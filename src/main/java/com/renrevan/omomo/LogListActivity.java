@@ -69,8 +69,7 @@ public class LogListActivity extends ListActivity implements OnSharedPreferenceC
 		// Inflate the list header
 		View header = inflater.inflate(R.layout.listview_header_row, null);
 		TextView headerText = (TextView) header.findViewById(R.id.txtHeader);
-		ListView lv = getListView();
-		lv.addHeaderView(header);
+		listView.addHeaderView(header);
 		mListViewHeader = headerText;
 		
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -78,7 +77,7 @@ public class LogListActivity extends ListActivity implements OnSharedPreferenceC
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		    	// Position 0 is the header view, so row n maps to dbList index n-1.
 		    	if(position > 0) {
-			    	final Workout wk = (Workout)dbList.get(position-1);
+			    	final Workout wk = dbList.get(position-1);
 			    	Intent in = new Intent(LogListActivity.this, WorkoutAdapter.class);
 					in.putExtra("FILE", wk.filename); 
 					in.putExtra("DATE", wk.datetime);

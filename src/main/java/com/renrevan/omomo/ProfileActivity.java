@@ -89,7 +89,6 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 		 Total_Calory += wk.calory;
 		 if(wk.time > 0.)
 		 {
-			 double time = wk.time;
 			 // e.g. 10000 m in 1800 s gives 10000/1800*3.6 = 20.0 km/h.
 			 double speed = (wk.distance/(wk.time) * 3.6);
 		 
@@ -107,9 +106,9 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 		TextView textTotalWorkout = (TextView)findViewById(R.id.totalrides);
 		textTotalWorkout.setText(String.format("%d",Total_Rides));
 		TextView textDistance_Ridden = (TextView)findViewById(R.id.totaldistance);
-		textDistance_Ridden.setText(String.format("%,.1f km", (double)Distance_Ridden/1000));
+		textDistance_Ridden.setText(String.format("%,.1f km", Distance_Ridden/1000));
 		if(UnitType == UNIT_MILES){
-			textDistance_Ridden.setText(String.format("%,.1f mi", (double)Distance_Ridden/1000/MILES_CORRECTION_VALUE));
+			textDistance_Ridden.setText(String.format("%,.1f mi", Distance_Ridden/1000/MILES_CORRECTION_VALUE));
 		}
 		int tickcount = (int)Ridden_Time;
 		int  h = tickcount/3600;
@@ -125,21 +124,21 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 		if(Total_Rides > 0)
 		{
 			TextView textPer_Distance = (TextView)findViewById(R.id.perdistance);
-			textPer_Distance.setText(String.format("%.1f km", (double)Distance_Ridden/1000/Total_Rides));
+			textPer_Distance.setText(String.format("%.1f km", Distance_Ridden/1000/Total_Rides));
 			if(UnitType == UNIT_MILES){
-				textPer_Distance.setText(String.format("%.1f mi", (double)Distance_Ridden/1000/MILES_CORRECTION_VALUE/Total_Rides));
+				textPer_Distance.setText(String.format("%.1f mi", Distance_Ridden/1000/MILES_CORRECTION_VALUE/Total_Rides));
 			}
 			TextView textPer_Speed = (TextView)findViewById(R.id.textperspeed);
 			// The speed sum is divided by all rides, including zero-time rides that added no
 			// speed.
-			textPer_Speed.setText(String.format("%.1f km/h", (double)Total_Speed/Total_Rides));
+			textPer_Speed.setText(String.format("%.1f km/h", Total_Speed/Total_Rides));
 			if(UnitType == UNIT_MILES){
-				textPer_Speed.setText(String.format("%.1f mph", (double)Total_Speed/Total_Rides/MILES_CORRECTION_VALUE));
+				textPer_Speed.setText(String.format("%.1f mph", Total_Speed/Total_Rides/MILES_CORRECTION_VALUE));
 			}
 			TextView textBestAvg = (TextView)findViewById(R.id.bestavg);
-			textBestAvg.setText(String.format("%.1f km/h", (double)Best_Speed));
+			textBestAvg.setText(String.format("%.1f km/h", Best_Speed));
 			if(UnitType == UNIT_MILES){
-				textBestAvg.setText(String.format("%.1f mph", (double)Best_Speed/MILES_CORRECTION_VALUE));
+				textBestAvg.setText(String.format("%.1f mph", Best_Speed/MILES_CORRECTION_VALUE));
 			}
 			tickcount = (int)(Ridden_Time/Total_Rides);
 			h = tickcount/3600;
@@ -153,9 +152,9 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 				textPerTime.setText(String.format("%02d:%02d",m,s));
 			}
 			TextView textBestDistance = (TextView)findViewById(R.id.bestdistance);
-			textBestDistance.setText(String.format("%.1f km", (double)Best_Distance/1000));
+			textBestDistance.setText(String.format("%.1f km", Best_Distance/1000));
 			if(UnitType == UNIT_MILES){
-				textBestDistance.setText(String.format("%.1f mi", (double)Best_Distance/1000/MILES_CORRECTION_VALUE));
+				textBestDistance.setText(String.format("%.1f mi", Best_Distance/1000/MILES_CORRECTION_VALUE));
 			}
 		}	
  

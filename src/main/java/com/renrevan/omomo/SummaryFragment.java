@@ -257,7 +257,7 @@ public final class SummaryFragment extends Fragment {
 		// This is pace per displayed unit, so it is per mile when miles are selected. For example,
 		// 1500 s over 5.0 km is 300 s, shown as 05:00.
 		if (_wk.distance > 1) {
-			double pace_time = _wk.movetime / (double)kmdistance; //초
+			double pace_time = _wk.movetime / kmdistance; //초
 			int pace_min =  (int) ((pace_time) / 60);// 1 분
 			int pace_sec = (int) ( (pace_time - (pace_min * 60)) % 60);
 			strPace = String.format("%02d:%02d", pace_min, pace_sec);
