@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 
-/** Jobs 6 to 9: the Log tab, a ride's detail with its delete, its Summary and Laps tabs. */
+/** The Log tab, a ride's detail with its delete, its Summary and Laps tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
 	Host host;

@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 2 to 5: a ride on the Workout tab, through the real LocationLoggerService. */
+/** A ride on the Workout tab, through the real LocationLoggerService. */
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
 	final Host host = new Host();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 13: the Profile tab, and a change on the Settings tab reaching the other tabs. */
+/** The Profile tab, and a change on the Settings tab reaching the other tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileTest {
 
